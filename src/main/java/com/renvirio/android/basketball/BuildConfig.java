@@ -1,0 +1,5 @@
+package com.renvirio.android.basketball;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -327,5 +327,6 @@ public class BasketballProxyActivity extends NativeActivity implements GameHandl
 
 	@Override
 	public void purchaseItemWithPuchaseID(String purchaseID) {
+		GGIAPService.getSharedGGIAPService().purchaseItem(purchaseID);
 	}
 }

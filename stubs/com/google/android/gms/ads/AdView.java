@@ -1,0 +1,28 @@
+// Stand-in for AdMob's banner view (the ad service can't be had here): a plain view that loads
+// no ad; loadAd is logged under "AdView".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "loadAd " + adUnitId + " " + adSize);
+    }
+}

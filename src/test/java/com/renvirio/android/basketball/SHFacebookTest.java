@@ -14,10 +14,8 @@ import android.net.Uri;
 import com.dralerix.diguo.template.SHFacebook;
 import com.facebook.Session;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -140,7 +138,7 @@ public class SHFacebookTest {
     }
 
     @Test
-    public void shareAppLinkPostsTheLinkAndARefusedPermissionAnswersZero() throws Exception {
+    public void sharesAnswerZeroWhenThePublishPermissionIsRefused() throws Exception {
         launch();
         login();
         facebook.shareAppLink("https://example.com", "");
@@ -153,19 +151,23 @@ public class SHFacebookTest {
         login();
         SHFacebook.getInstance().shareAppLink("https://example.com", "hi");
         idle();
+        SHFacebook.getInstance().sharePicture("src/main/res/drawable/app_icon.png", "shot");
+        idle();
         assertEquals(List.of("1", "0"), replies("FBShareAppLinkDidFinish"));
+        assertEquals(List.of("0"), replies("FBSharePictureDidFinish"));
+        assertTrue(logs("FacebookGraph", "POST me/photos").isEmpty());
     }
 
     @Test
     public void sharePicturePostsTheFileAndAMissingFileAnswersZero() throws Exception {
         launch();
         login();
-        File picture = File.createTempFile("shot", ".png");
-        picture.deleteOnExit();
-        Files.copy(Paths.get("src/main/res/drawable/app_icon.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        facebook.sharePicture(picture.getPath(), "shot");
+        String picture = "src/main/res/drawable/app_icon.png";
+        facebook.sharePicture(picture, "shot");
         idle();
-        facebook.sharePicture(picture.getPath() + ".missing", "shot");
+        File missing = File.createTempFile("missing", ".png");
+        missing.delete();
+        facebook.sharePicture(missing.getPath(), "shot");
         facebook.sharePicture("", "shot");
         idle();
 

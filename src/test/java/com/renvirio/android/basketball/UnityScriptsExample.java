@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -14,9 +16,7 @@ import com.dralerix.diguo.template.SHWeixin;
 import com.renvirio.android.basketball.wxapi.WXEntryActivity;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,7 +70,11 @@ public class UnityScriptsExample {
         facebook.shareAppLink("https://example.com/basketball", "Beat my score!");
         idle();
         File picture = File.createTempFile("shot", ".png");
-        Files.copy(Paths.get("src/main/res/drawable/app_icon.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Bitmap shot = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(240, 128, 32));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         facebook.sharePicture(picture.getPath(), "My best shot");
         idle();
         facebook.sendRequest(null, "[\"100002\",\"100003\"]", "Play with me", "Join my team", "team=1");

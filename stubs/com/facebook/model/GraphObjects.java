@@ -14,9 +14,8 @@ public final class GraphObjects {
     private GraphObjects() {
     }
 
-    public static <T extends GraphObject> T wrap(final JSONObject json, Class<T> type) {
-        InvocationHandler handler = new Handler(json);
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler));
+    public static <T extends GraphObject> T wrap(JSONObject json, Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new Handler(json)));
     }
 
     static JSONObject json(GraphObject object) {

@@ -222,8 +222,8 @@ public class SHFacebook {
     }
        
     /**
-     * Fetches the next page, whose result comes back through parseFriendsResult. Returns false
-     * when there is no next page, which ends the paging loop.
+     * Fetches the next page, whose result comes back through parseFriendsResult and whose error as
+     * FBGetFriendsDidFailed. Returns false when there is no next page, which ends the paging loop.
      */
     private boolean handlePaging(Response response){
     	Request request = response.getRequestForPagedResults( Response.PagingDirection.NEXT );
@@ -231,7 +231,12 @@ public class SHFacebook {
     		Request.Callback callback =  new Request.Callback() {
     			@Override
     			public void onCompleted(Response response) {
-    				parseFriendsResult(response);
+    				if( response.getError() == null ){
+    					parseFriendsResult(response);
+    				}else{
+    					pendingAction = PendingAction.NONE;
+    					UnityPlayer.UnitySendMessage("Share Game object", "FBGetFriendsDidFailed", response.getError().getErrorMessage());
+    				}
     			}  
       		};
     		request.setCallback(callback);

@@ -147,8 +147,10 @@ public class BasketballProxyActivity extends NativeActivity implements GameHandl
 	protected void onDestroy() { 
 		super.onDestroy();
 		SHFacebook.getInstance().onDestroy();
-		GGIAPService.getSharedGGIAPService().dispose();
-		mUnityPlayer.quit();
+		if (mUnityPlayer != null) {
+			GGIAPService.getSharedGGIAPService().dispose();
+			mUnityPlayer.quit();
+		}
 	}
 	
 	@Override

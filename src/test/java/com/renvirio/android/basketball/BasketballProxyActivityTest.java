@@ -68,10 +68,12 @@ public class BasketballProxyActivityTest {
         String arch = System.getProperty("os.arch");
         System.setProperty("os.arch", "armv6l");
         try {
-            BasketballProxyActivity activity = Robolectric.buildActivity(BasketballProxyActivity.class).create().get();
+            ActivityController<BasketballProxyActivity> game = Robolectric.buildActivity(BasketballProxyActivity.class).create();
+            BasketballProxyActivity activity = game.get();
             assertEquals(activity.getString(R.string.tip_notSupported), ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
             assertNull(GGIAPService.getSharedGGIAPService());
+            game.destroy();
         } finally {
             System.setProperty("os.arch", arch);
         }

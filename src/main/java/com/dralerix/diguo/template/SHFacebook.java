@@ -249,12 +249,12 @@ public class SHFacebook {
      * Collects the values of keys containing "to[", such as "to[0]" and "to[1]", into a JSON array
      * string, e.g. ["111","222"]. With no such keys the result is "[]".
      */
-    private String parseDialogResultURL(Bundle boudle){
+    private String parseDialogResultURL(Bundle bundle){
     	List<String> to = new ArrayList<String>();
-    	Set<String> keys = boudle.keySet();
+    	Set<String> keys = bundle.keySet();
     	for( String key : keys ){
     		if(key.contains(KTO+"[")){
-    			to.add(boudle.getString(key));
+    			to.add(bundle.getString(key));
     		}
     	}
     	JSONArray json = new JSONArray(to);

@@ -48,8 +48,8 @@ public class SHWeixin {
     	return action;
     }
     
-    public void registerApp(Context contex){
-		api = WXAPIFactory.createWXAPI(contex, WX_APP_ID, false);
+    public void registerApp(Context context){
+		api = WXAPIFactory.createWXAPI(context, WX_APP_ID, false);
 		api.registerApp(WX_APP_ID);
     }
     

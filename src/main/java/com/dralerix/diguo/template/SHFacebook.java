@@ -88,7 +88,7 @@ public class SHFacebook {
      * Set once the publish permission has been requested during login. The callback that follows
      * the permission dialog then fetches the user instead of asking again.
      */
-    private boolean publicPermissionRequested = false; 
+    private boolean publishPermissionRequested = false; 
     public boolean loginWithPublicPermission = false;
     
     /**
@@ -374,14 +374,14 @@ public class SHFacebook {
     /**
      * Called from login() and from session callbacks. With loginWithPublicPermission set, the
      * first open session triggers one publish permission request. The callback after that dialog
-     * returns here and, with publicPermissionRequested now true, fetches the user.
+     * returns here and, with publishPermissionRequested now true, fetches the user.
      */
     private void handleLogin(Session session, SessionState state, Exception exception) {
         if( session.isOpened() ){
-        	if( !publicPermissionRequested && loginWithPublicPermission && !hasPublishPermission() ){   
+        	if( !publishPermissionRequested && loginWithPublicPermission && !hasPublishPermission() ){   
         		Activity handler = (Activity)PubShareService.getInstance().getGameHandler();	        		
         		if( handler != null ){
-        			publicPermissionRequested = true;
+        			publishPermissionRequested = true;
         			session.requestNewPublishPermissions(new Session.NewPermissionsRequest(handler, PERMISSIONS));
         		}
         	}else{

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.facebook.FacebookAuthorizationException;
@@ -520,10 +519,9 @@ public class SHFacebook {
    	   }; 
    	  
       WebDialog dialog = (new WebDialog.Builder(handler, Session.getActiveSession(), action, parameters)).setOnCompleteListener(listener).build();
-      Window dialog_window = dialog.getWindow();
       // Fullscreen keeps the status bar hidden while the dialog is up. The flags are set before
       // show().
-      dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	  dialog.show();      
 	}
     
